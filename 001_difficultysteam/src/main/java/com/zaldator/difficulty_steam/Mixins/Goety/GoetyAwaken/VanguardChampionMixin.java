@@ -1,0 +1,51 @@
+package com.zaldator.difficulty_steam.Mixins.Goety.GoetyAwaken;
+
+import com.k1sak1.goetyawaken.common.entities.ally.undead.skeleton.VanguardChampion;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Overwrite;
+import org.spongepowered.asm.mixin.Pseudo;
+
+/**
+ * 修复 GoetyAwaken 模组的 VanguardChampion 实体兼容性问题。
+ * <p>
+ * 在 {@code tick()} 方法中捕获因缺少 {@code WindBlowParticle} 类而抛出的
+ * {@link NoClassDefFoundError} 并忽略它，避免游戏崩溃。
+ * </p>
+ */
+@Pseudo
+@Mixin(value = VanguardChampion.class, remap = false)
+public abstract class VanguardChampionMixin extends Mob {
+
+    /**
+     * This constructor only satisfies the compiler for extending Mob; mixin classes are never
+     * instantiated, so the null arguments are never passed.
+     */
+    protected VanguardChampionMixin() {
+        super((EntityType) null, (Level) null);
+    }
+
+    /**
+     * 安全地执行 Mob 的 tick() 方法，捕获并忽略与 WindBlowParticle 相关的 NoClassDefFoundError。
+     */
+    @Override
+    @Overwrite
+    public void m_8119_() {
+        // The body calls Mob's tick directly and replaces the target's own tick body.
+        try {
+            // 直接调用父类 tick()
+            super.m_8119_();
+        } catch (NoClassDefFoundError e) {
+            // A null message is rethrown too, so only errors that name WindBlowParticle are
+            // swallowed.
+            if (e.getMessage() == null || !e.getMessage().contains("WindBlowParticle")) {
+                // 如果不是 WindBlowParticle 错误，重新抛出异常
+                throw e;
+            }
+        }
+    }
+}
