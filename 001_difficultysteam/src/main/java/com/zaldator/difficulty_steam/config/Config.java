@@ -293,6 +293,8 @@ public class Config {
     public static final ForgeConfigSpec.IntValue NAMELESS_FORCE_INVULN_TICKS;
     // 无名者彻底禁用无敌：与上方减压逻辑相互独立，优先级更高
     public static final ForgeConfigSpec.BooleanValue DISABLE_NAMELESS_INVULN;
+    // 无名者受击诊断日志（NamelessOneDamageProbeMixin）
+    public static final ForgeConfigSpec.BooleanValue NAMELESS_ONE_DAMAGE_PROBE;
 
     // Goety ServantEvents.LivingEffects 空指针修复
     public static final ForgeConfigSpec.BooleanValue FIX_SERVANT_EVENTS_TARGET_NPE;
@@ -385,6 +387,10 @@ public class Config {
                 .comment("[无名者减压] 高额伤害命中后无名者的强制无敌/受击冷却时长上限（单位 tick，20 tick=1 秒）：开启减压后，其受击冷却将被钳制到不超过该值；" +
                         "设 0 表示彻底解除冷却压制（每次高额伤害都直接放行）。默认 200（10 秒，与原版观感相当，作为安全基线）。")
                 .defineInRange("namelessForceInvulnTicks", 200, 0, 72000);
+        // 无名者受击诊断日志
+        NAMELESS_ONE_DAMAGE_PROBE = builder
+                .comment("[无名者诊断] 是否在无名者 hurt 前后输出诊断日志（伤害来源、攻击者、数值、无敌帧、血量与伤害管理器状态）。默认关闭。")
+                .define("namelessOneDamageProbe", false);
 
         // This closes "goety_awaken". The nameless settings and the effect-add switch defined
         // above all stay inside that section.

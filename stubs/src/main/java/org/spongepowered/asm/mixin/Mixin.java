@@ -1,0 +1,15 @@
+// Stand-in for SpongePowered Mixin's @Mixin annotation (nothing weaves here; read only).
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface Mixin {
+    Class<?>[] value() default {};
+
+    boolean remap() default true;
+}
