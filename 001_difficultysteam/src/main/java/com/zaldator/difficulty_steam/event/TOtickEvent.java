@@ -9,6 +9,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
@@ -41,16 +42,16 @@ public class TOtickEvent {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void add(MobEffectEvent.Added event) {
+    public static void add(MobEffectEvent.Applicable event) {
         if(ModList.get().isLoaded("traveloptics")) {
             if(Config.aerial_collapse_remove.get()) {
                 MobEffect mob2 = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse_helper")));
                 MobEffect mob3 = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse")));
-                // Cancelling the added event keeps either effect from being applied at all. The
+                // Denying the applicable event keeps either effect from being applied at all. The
                 // tick handler catches any that are already present.
                 if (event.getEffectInstance().m_19544_() == mob3
                 || event.getEffectInstance().m_19544_() == mob2) {
-                    event.setCanceled(true);
+                    event.setResult(Event.Result.DENY);
                 }
             }
         }

@@ -24,6 +24,7 @@ import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 /**
  * A living entity: health bounded by the max-health attribute, attributes, effects, hands.
@@ -150,14 +151,17 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * addEffect with a source: posts MobEffectEvent.Added, then puts the effect on or merges it
-     * into the one already there.
+     * addEffect with a source: posts MobEffectEvent.Applicable (a DENY result refuses the effect),
+     * then MobEffectEvent.Added, then puts the effect on or merges it into the one already there.
      */
     public boolean m_147207_(MobEffectInstance instance, @Nullable Entity source) {
-        MobEffectInstance old = activeEffects.get(instance.m_19544_());
-        if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source))) {
+        MobEffectEvent.Applicable applicable = new MobEffectEvent.Applicable(this, instance);
+        MinecraftForge.EVENT_BUS.post(applicable);
+        if (applicable.getResult() == Event.Result.DENY) {
             return false;
         }
+        MobEffectInstance old = activeEffects.get(instance.m_19544_());
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source));
         if (old == null) {
             activeEffects.put(instance.m_19544_(), instance);
             return true;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's MobEffectEvent and MobEffectEvent.Added (host API, not rebuilt).
+// Stand-in for Forge's MobEffectEvent, MobEffectEvent.Applicable and MobEffectEvent.Added (host API, not rebuilt).
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.effect.MobEffectInstance;
@@ -15,6 +15,16 @@ public abstract class MobEffectEvent extends LivingEvent {
 
     public MobEffectInstance getEffectInstance() {
         return effectInstance;
+    }
+
+    /**
+     * Posted before an effect goes on an entity; a result of DENY keeps it off (as Forge's
+     * canBeAffected hook does). Not cancellable.
+     */
+    public static class Applicable extends MobEffectEvent {
+        public Applicable(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
+        }
     }
 
     /** Posted when an effect is added or changed on an entity. As in Forge, it cannot be cancelled. */
