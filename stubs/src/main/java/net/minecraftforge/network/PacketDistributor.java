@@ -3,6 +3,8 @@ package net.minecraftforge.network;
 
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PacketDistributor<T> {
@@ -13,12 +15,22 @@ public class PacketDistributor<T> {
         return new PacketTarget(target.get());
     }
 
-    /** Where a packet goes; in the one-JVM host every client-bound packet reaches the local client. */
+    /** Where a packet goes: the one local client of this JVM stands for the target player's client. */
     public static class PacketTarget {
         private final Object target;
 
         PacketTarget(Object target) {
             this.target = target;
+        }
+
+        /**
+         * Whether the local client receives it: its player has the target player's name, or it has
+         * no player yet (then it stands for every player's client).
+         */
+        public boolean reachesLocalClient() {
+            LocalPlayer local = Minecraft.m_91087_().f_91074_;
+            return local == null || !(target instanceof ServerPlayer player)
+                    || player.getScoreboardName().equals(local.getScoreboardName());
         }
 
         @Override

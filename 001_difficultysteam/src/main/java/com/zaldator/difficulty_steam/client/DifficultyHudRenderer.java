@@ -2,6 +2,7 @@ package com.zaldator.difficulty_steam.client;
 
 import com.zaldator.difficulty_steam.config.Config;
 import com.zaldator.difficulty_steam.registry.ItemRegistry;
+import com.zaldator.difficulty_steam.util.tooltip.DifficultyTooltipManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -9,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -71,6 +73,7 @@ public class DifficultyHudRenderer {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         // Only the END phase runs, so the work happens once per tick instead of twice.
         if (event.phase != TickEvent.Phase.END) return;
+        DifficultyTooltipManager.onClientTick();
 
         Minecraft mc = Minecraft.m_91087_();
         Player player = mc.f_91074_;
@@ -91,6 +94,12 @@ public class DifficultyHudRenderer {
             // the old text simply stays cached.
             refreshTextIfChanged();
         }
+    }
+
+    /** Scrolling over a screen turns the detailed tooltip's pages. */
+    @SubscribeEvent
+    public static void onMouseScrolled(ScreenEvent.MouseScrolled.Pre event) {
+        DifficultyTooltipManager.onMouseScrolled(event.getScrollDelta());
     }
 
     // ==================== 渲染：读取缓存 ====================

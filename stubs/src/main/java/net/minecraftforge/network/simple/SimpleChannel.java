@@ -13,8 +13,9 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
- * A message sent to a player is encoded into a FriendlyByteBuf, decoded again and handed to its
- * handler with a client-side context, as the receiving client would.
+ * A message sent to a player is encoded into a FriendlyByteBuf; when the local client is that
+ * player's, it is decoded again and handed to its handler with a client-side context, as the
+ * receiving client would.
  */
 public class SimpleChannel {
     private record Codec<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
@@ -45,6 +46,9 @@ public class SimpleChannel {
         }
         FriendlyByteBuf buf = new FriendlyByteBuf();
         codec.encoder().accept(message, buf);
+        if (!target.reachesLocalClient()) {
+            return;
+        }
         M received = codec.decoder().apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context();
         codec.handler().accept(received, () -> context);

@@ -5,8 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** A player: its name and the messages it was shown, in order (kept for the host to read). */
@@ -35,6 +38,21 @@ public abstract class Player extends LivingEntity {
 
     public void sendSystemMessage(Component message) {
         messages.add(message);
+    }
+
+    /**
+     * Host: a right-click with the stack in that hand, as the game's item-use path does: the
+     * item's use (m_7203_) runs with this player's level, and the stack it returns goes back into
+     * the hand. An empty hand passes.
+     */
+    public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_()) {
+            return InteractionResultHolder.m_19098_(stack);
+        }
+        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(m_9236_(), this, hand);
+        setItemInHand(hand, result.getObject());
+        return result;
     }
 
     /** Every message this player received, oldest first; the host may clear it. */
