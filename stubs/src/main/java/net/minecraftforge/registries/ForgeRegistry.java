@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -35,7 +36,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     /** The registry behind a vanilla registry key, such as the creative tabs'. */
     @SuppressWarnings("unchecked")
     static synchronized <V> ForgeRegistry<V> forKey(ResourceKey<?> key) {
-        return (ForgeRegistry<V>) BY_KEY.computeIfAbsent(key, k -> new ForgeRegistry<>(String.valueOf(k), null));
+        return (ForgeRegistry<V>) BY_KEY.computeIfAbsent(key, k -> new ForgeRegistry<>(String.valueOf(k.m_135782_()), null));
     }
 
     /** Host: posts one RegisterEvent per registry on a mod bus, in creation order. */
@@ -43,6 +44,17 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         for (ForgeRegistry<?> registry : List.copyOf(ALL)) {
             modBus.post(new RegisterEvent(registry));
         }
+    }
+
+    /** Host: every registry, in creation order. */
+    public static List<ForgeRegistry<?>> all() {
+        return List.copyOf(ALL);
+    }
+
+    /** The ids registered so far. */
+    public Set<ResourceLocation> getKeys() {
+        bootstrap();
+        return byId.keySet();
     }
 
     @Override

@@ -31,6 +31,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -60,6 +61,11 @@ public final class ModStart {
         }
         Path game = Paths.get(System.getProperty("user.dir"));
         System.out.println("[start] loaded " + ModLoader.load(game, Dist.CLIENT, modIds).keySet() + " with " + modIds);
+        for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
+            List<String> ids = registry.getKeys().stream().filter(id -> !id.getNamespace().equals("minecraft"))
+                    .map(ResourceLocation::toString).sorted().toList();
+            if (!ids.isEmpty()) System.out.println("[start] " + registry + ": " + ids);
+        }
 
         MinecraftServer server = new MinecraftServer();
         Commands commands = new Commands();
