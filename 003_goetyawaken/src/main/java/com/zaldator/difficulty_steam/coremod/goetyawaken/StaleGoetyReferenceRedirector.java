@@ -144,17 +144,15 @@ final class StaleGoetyReferenceRedirector implements ITransformer<ClassNode> {
         return hit != null ? hit : desc;
     }
 
-    /** Replaces the first renamed class descriptor {@code L...;} embedded in {@code desc}. */
+    /** Replaces every renamed class descriptor {@code L...;} embedded in {@code desc}. */
     private String mapClassDesc(String desc) {
         if (desc == null || desc.isEmpty() || owners.isEmpty()) {
             return desc;
         }
-        // Only the first matching old class is replaced, though every occurrence of that one is. A
-        // descriptor holding two different renamed classes keeps the second unchanged.
+        // Every occurrence of every renamed class is replaced, so a descriptor holding two
+        // different renamed classes gets both.
         for (int i = 0; i < oldDescs.length; i++) {
-            if (desc.contains(oldDescs[i])) {
-                return desc.replace(oldDescs[i], newDescs[i]);
-            }
+            desc = desc.replace(oldDescs[i], newDescs[i]);
         }
         return desc;
     }

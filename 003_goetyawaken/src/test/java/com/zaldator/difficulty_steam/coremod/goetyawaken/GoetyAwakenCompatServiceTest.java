@@ -93,6 +93,26 @@ class GoetyAwakenCompatServiceTest {
         }
     }
 
+    @Test
+    void aDescriptorNamingTwoRenamedClassesHasBothRedirected() {
+        String otherOld = "com/Polarice3/Goety/common/magic/spells/OtherSpell";
+        String desc = "(L" + OLD_SPELL + ";L" + otherOld + ";)V";
+        ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+        cw.visit(V17, ACC_PUBLIC, CALLER, null, "java/lang/Object", null);
+        MethodVisitor mv = cw.visitMethod(ACC_PUBLIC | ACC_STATIC, "use", "()V", null, null);
+        mv.visitInsn(ACONST_NULL);
+        mv.visitInsn(ACONST_NULL);
+        mv.visitMethodInsn(INVOKESTATIC, PLAIN, "cast", desc, false);
+        mv.visitInsn(RETURN);
+        mv.visitMaxs(0, 0);
+        cw.visitEnd();
+
+        StaleGoetyReferenceRedirector redirector = new StaleGoetyReferenceRedirector(
+                Set.of(CALLER), Map.of(OLD_SPELL, NEW_SPELL, otherOld, OTHER_SPELL), Map.of());
+        String out = constants(redirector.transform(node(cw.toByteArray()), () -> CALLER));
+        assertTrue(out.contains("(L" + NEW_SPELL + ";L" + OTHER_SPELL + ";)V"));
+    }
+
     private void newBase() throws Exception {
         jar("goety-2.5.jar", Map.of(NEW_SPELL, type(NEW_SPELL), OTHER_SPELL, type(OTHER_SPELL),
                 SERVANT_UTIL, type(SERVANT_UTIL, "equipServantArmor", "(" + LIVING + EQUIP_REST),
