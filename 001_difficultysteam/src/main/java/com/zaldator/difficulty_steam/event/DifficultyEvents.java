@@ -651,6 +651,7 @@ public class DifficultyEvents {
         // nearby, nothing on join is applied.
         List<Player> players = event.getLevel().m_45976_(Player.class, entity.m_20191_().m_82400_(64));
         if (players.isEmpty()) return;
+        boolean joinedAtFullHealth = entity.m_21223_() >= entity.m_21233_();
 
         if ((Config.STATUS_EFFECTS_ENABLED.get() || Config.STATUS_EFFECTS_EXTRA_ENABLED.get())
                 && (Config.STATUS_EFFECTS_APPLIES_TO_SUMMON.get() || !isPlayerSummon(entity))) {
@@ -663,9 +664,10 @@ public class DifficultyEvents {
 
         if (Config.ATTRIBUTE_MODIFIERS_APPLIES_TO_SUMMON.get() || !isPlayerSummon(entity)) {
             applyAttributeModifiers(entity);
-            if (Config.ATTRIBUTE_MODIFIERS_ENABLED.get()) {
+            if (Config.ATTRIBUTE_MODIFIERS_ENABLED.get() && joinedAtFullHealth) {
                 // Health is refilled to the new maximum so that a spawn with raised maximum health
-                // starts full.
+                // starts full. A mob that joins wounded, such as one reloaded with its chunk, keeps
+                // its health.
                 entity.m_21153_(entity.m_21233_());
             }
         }
@@ -1287,8 +1289,8 @@ public class DifficultyEvents {
                 } catch (NumberFormatException e) {
                     level = 1;
                 }
-                ResourceLocation rl = new ResourceLocation(effectId);
-                if (ForgeRegistries.MOB_EFFECTS.containsKey(rl)) {
+                ResourceLocation rl = ResourceLocation.m_135820_(effectId);
+                if (rl != null && ForgeRegistries.MOB_EFFECTS.containsKey(rl)) {
                     MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(rl);
                     if (effect != null
                             && (effect != EffectRegistry.GLUTTONY_ENHANCEMENT.get() || !entity.m_21023_(effect))) {
@@ -1344,8 +1346,8 @@ public class DifficultyEvents {
             // A duration of -1 is allowed. Lower values and levels below 1 are skipped.
             if (level < 1 || duration < -1) continue;
 
-            ResourceLocation rl = new ResourceLocation(effectId);
-            if (!ForgeRegistries.MOB_EFFECTS.containsKey(rl)) continue;
+            ResourceLocation rl = ResourceLocation.m_135820_(effectId);
+            if (rl == null || !ForgeRegistries.MOB_EFFECTS.containsKey(rl)) continue;
 
             MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(rl);
             if (effect != null)
@@ -1463,6 +1465,9 @@ public class DifficultyEvents {
         if (!PersonalSettings.anyEnabled(players, 6)) return;
 
         if (extraEnabled) {
+            // The maximum is read before the old extra modifiers go, so a health update compares
+            // with the maximum the entity had.
+            double oldMax = entity.m_21233_();
             // Old extra modifiers are removed first, so a level range that no longer matches
             // leaves none behind.
             removeExtraAttributeModifiers(entity);
@@ -1490,7 +1495,6 @@ public class DifficultyEvents {
                             UUID uuid = UUID.nameUUIDFromBytes(("extra_attr_" + EntityType.m_20613_(entity.m_6095_()) + attrId).getBytes());
                             AttributeInstance instance = entity.m_21204_().m_22146_(attribute);
                             if (instance != null) {
-                                double oldMax = entity.m_21233_();
                                 instance.m_22120_(uuid);
                                 instance.m_22118_(new AttributeModifier(uuid, "difficulty_extra_attr", value, op));
                                 if (Config.ATTRIBUTE_MODIFIERS_UPDATE_HEALTH_ON_CHANGE.get() && attribute == Attributes.f_22276_) {
@@ -1610,7 +1614,9 @@ public class DifficultyEvents {
         for (List<String> entry : Config.ATTRIBUTE_MODIFIERS_LIST.get()) {
             if (entry.size() != 4) continue;
             String attrId = entry.get(1);
-            double requiredLevel = Double.parseDouble(entry.get(0));
+            double requiredLevel;
+            try { requiredLevel = Double.parseDouble(entry.get(0)); }
+            catch (NumberFormatException e) { continue; }
             UUID uuid = UUID.nameUUIDFromBytes(("attr_" + attrId + requiredLevel).getBytes());
             ResourceLocation attrRL = ResourceLocation.m_135820_(attrId);
             if (attrRL == null) continue;

@@ -163,6 +163,11 @@ class DifficultyEventsTest {
         assertEquals(150.0f, zombie.m_21223_());
         assertEquals(20.0f, far.m_21223_());
         assertEquals(20.0f, far.m_21233_());
+        // A wounded mob joining again, as when its chunk is reloaded, keeps its health.
+        zombie.m_21153_(40);
+        arena.level.removeEntity(zombie);
+        arena.level.addFreshEntity(zombie);
+        assertEquals(40.0f, zombie.m_21223_());
     }
 
     @Test
@@ -198,6 +203,17 @@ class DifficultyEventsTest {
         // The list row (x3) keeps the health ratio; the special +10 comes after it.
         assertEquals(90.0f, zombie.m_21233_());
         assertEquals(60.0f, zombie.m_21223_());
+
+        // An extra +20 row keeps the ratio too, on every refresh of it.
+        arena.set(Config.ATTRIBUTE_MODIFIERS_EXTRA_ENABLED, true);
+        arena.set(Config.ATTRIBUTE_MODIFIERS_EXTRA_LIST,
+                List.of(List.of("minecraft:zombie", "0", "100", "minecraft:generic.max_health", "20", "ADDITION")));
+        for (int level = 11; level <= 12; level++) {
+            Arena.difficulty(alice, 0, level);
+            arena.ticks(20);
+            assertEquals(150.0f, zombie.m_21233_());
+            assertEquals(100.0f, zombie.m_21223_());
+        }
     }
 
     @Test
