@@ -1051,9 +1051,9 @@ public class DifficultyEvents {
         try {
             Field field;
             try {
-                field = LivingEntity.class.getDeclaredField("invulnerableTime");
+                field = Entity.class.getDeclaredField("invulnerableTime");
             } catch (NoSuchFieldException ignored) {
-                field = LivingEntity.class.getDeclaredField("f_20917_");
+                field = Entity.class.getDeclaredField("f_19802_");
             }
             field.setAccessible(true);
             field.setInt(entity, 20);

@@ -68,21 +68,21 @@ public class DifficultyConfiguratorItem extends Item {
         return InteractionResultHolder.m_19090_(stack);
     }
 
-    private String getFeatureName(int index) {
+    private Component getFeatureName(int index) {
         return switch (index) {
-            case 0 -> Component.m_237115_("feature.difficulty_steam.dynamic_reduction").getString();
-            case 1 -> Component.m_237115_("feature.difficulty_steam.death_heal").getString();
-            case 2 -> Component.m_237115_("feature.difficulty_steam.distance_reduction").getString();
-            case 3 -> Component.m_237115_("feature.difficulty_steam.enemy_regen").getString();
-            case 4 -> Component.m_237115_("feature.difficulty_steam.time_difficulty").getString();
-            case 5 -> Component.m_237115_("feature.difficulty_steam.status_effects").getString();
-            case 6 -> Component.m_237115_("feature.difficulty_steam.attribute_modifiers").getString();
-            case 7 -> Component.m_237115_("feature.difficulty_steam.damage_adapt").getString();
-            case 8 -> Component.m_237115_("feature.difficulty_steam.rapid_damage_reduction").getString();
-            case 9 -> Component.m_237115_("feature.difficulty_steam.damage_cap").getString();
-            case 10 -> Component.m_237115_("feature.difficulty_steam.friendly_fire").getString();
+            case 0 -> Component.m_237115_("feature.difficulty_steam.dynamic_reduction");
+            case 1 -> Component.m_237115_("feature.difficulty_steam.death_heal");
+            case 2 -> Component.m_237115_("feature.difficulty_steam.distance_reduction");
+            case 3 -> Component.m_237115_("feature.difficulty_steam.enemy_regen");
+            case 4 -> Component.m_237115_("feature.difficulty_steam.time_difficulty");
+            case 5 -> Component.m_237115_("feature.difficulty_steam.status_effects");
+            case 6 -> Component.m_237115_("feature.difficulty_steam.attribute_modifiers");
+            case 7 -> Component.m_237115_("feature.difficulty_steam.damage_adapt");
+            case 8 -> Component.m_237115_("feature.difficulty_steam.rapid_damage_reduction");
+            case 9 -> Component.m_237115_("feature.difficulty_steam.damage_cap");
+            case 10 -> Component.m_237115_("feature.difficulty_steam.friendly_fire");
             // Indices outside 0 to 10 show this label rather than throwing.
-            default -> "Unknown";
+            default -> Component.m_237113_("Unknown");
         };
     }
 
@@ -91,7 +91,7 @@ public class DifficultyConfiguratorItem extends Item {
             TooltipFlag tooltipFlag) {
         tooltip.add(Component.m_237115_("tooltip.difficulty_steam.configurator").m_130940_(ChatFormatting.GRAY));
         int index = stack.m_41784_().m_128451_(TAG_FEATURE_INDEX);
-        String name = getFeatureName(index);
+        Component name = getFeatureName(index);
         tooltip.add(Component.m_237110_("tooltip.difficulty_steam.configurator.current", name)
                 .m_130940_(ChatFormatting.WHITE));
 

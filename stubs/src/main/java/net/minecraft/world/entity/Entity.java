@@ -20,6 +20,9 @@ public abstract class Entity {
     /** tickCount: raised by the level before each tick. */
     public int f_19797_;
 
+    /** invulnerableTime: ticks left in which hurts are ignored (read and set by the mod only). */
+    public int f_19802_;
+
     private final EntityType<?> type;
     private final Level level;
     private double x;

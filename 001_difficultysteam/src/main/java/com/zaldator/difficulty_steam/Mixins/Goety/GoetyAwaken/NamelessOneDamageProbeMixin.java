@@ -62,9 +62,9 @@ public abstract class NamelessOneDamageProbeMixin extends AbstractNecromancer {
 
     /* ====== 用反射读 invulnerableTime：逐个尝试候选字段名，全部失败时返回 -1。 ====== */
     private int difficultySteam$readInvulnerableTicks() {
-        for (String name : new String[]{"invulnerableTime", "f_20917_", "f_19797_"}) {
+        for (String name : new String[]{"invulnerableTime", "f_19802_"}) {
             try {
-                java.lang.reflect.Field f = net.minecraft.world.entity.LivingEntity.class.getDeclaredField(name);
+                java.lang.reflect.Field f = Entity.class.getDeclaredField(name);
                 f.setAccessible(true);
                 return f.getInt(this);
             } catch (Throwable ignored) { }

@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -112,10 +113,10 @@ public abstract class NamelessOneHurtUnlockMixin {
     private void unlock$setInvulnTicks(int ticks) {
         if (!invulnFieldResolved) {
             invulnFieldResolved = true;
-            String[] candidates = new String[] { "invulnerableTime", "f_20917_" };
+            String[] candidates = new String[] { "invulnerableTime", "f_19802_" };
             for (String name : candidates) {
                 try {
-                    Field f = LivingEntity.class.getDeclaredField(name);
+                    Field f = Entity.class.getDeclaredField(name);
                     f.setAccessible(true);
                     cachedInvulnField = f;
                     break;

@@ -7,8 +7,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.Overwrite;
 import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * 修复 GoetyAwaken 模组的 VanguardChampion 实体兼容性问题。
@@ -20,6 +23,8 @@ import org.spongepowered.asm.mixin.Pseudo;
 @Pseudo
 @Mixin(value = VanguardChampion.class, remap = false)
 public abstract class VanguardChampionMixin extends Mob {
+    @Unique
+    private boolean difficultySteam$inTick;
 
     /**
      * This constructor only satisfies the compiler for extending Mob; mixin classes are never
@@ -30,15 +35,16 @@ public abstract class VanguardChampionMixin extends Mob {
     }
 
     /**
-     * 安全地执行 Mob 的 tick() 方法，捕获并忽略与 WindBlowParticle 相关的 NoClassDefFoundError。
+     * 安全地执行 VanguardChampion 自身的 tick() 方法，捕获并忽略与 WindBlowParticle 相关的 NoClassDefFoundError。
      */
-    @Override
-    @Overwrite
-    public void m_8119_() {
-        // The body calls Mob's tick directly and replaces the target's own tick body.
+    @Inject(method = "m_8119_", at = @At("HEAD"), cancellable = true, remap = false)
+    private void difficultySteam$guardTick(CallbackInfo ci) {
+        // At HEAD the tick calls itself once more and cancels the outer call, so the target's own
+        // tick body runs inside the catch; the inner call passes through.
+        if (difficultySteam$inTick) return;
+        difficultySteam$inTick = true;
         try {
-            // 直接调用父类 tick()
-            super.m_8119_();
+            this.m_8119_();
         } catch (NoClassDefFoundError e) {
             // A null message is rethrown too, so only errors that name WindBlowParticle are
             // swallowed.
@@ -46,6 +52,9 @@ public abstract class VanguardChampionMixin extends Mob {
                 // 如果不是 WindBlowParticle 错误，重新抛出异常
                 throw e;
             }
+        } finally {
+            difficultySteam$inTick = false;
         }
+        ci.cancel();
     }
 }
