@@ -29,6 +29,8 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 
 class GoetyAwakenCompatServiceTest {
     private static final String OLD_SPELL = GoetyAwakenCompatService.OLD_SPELL;
@@ -96,21 +98,16 @@ class GoetyAwakenCompatServiceTest {
     @Test
     void aDescriptorNamingTwoRenamedClassesHasBothRedirected() {
         String otherOld = "com/Polarice3/Goety/common/magic/spells/OtherSpell";
-        String desc = "(L" + OLD_SPELL + ";L" + otherOld + ";)V";
-        ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-        cw.visit(V17, ACC_PUBLIC, CALLER, null, "java/lang/Object", null);
-        MethodVisitor mv = cw.visitMethod(ACC_PUBLIC | ACC_STATIC, "use", "()V", null, null);
-        mv.visitInsn(ACONST_NULL);
-        mv.visitInsn(ACONST_NULL);
-        mv.visitMethodInsn(INVOKESTATIC, PLAIN, "cast", desc, false);
-        mv.visitInsn(RETURN);
-        mv.visitMaxs(0, 0);
-        cw.visitEnd();
+        MethodInsnNode call = new MethodInsnNode(INVOKESTATIC, PLAIN, "cast", "(L" + OLD_SPELL + ";L" + otherOld + ";)V");
+        MethodNode use = new MethodNode(ACC_STATIC, "use", "()V", null, null);
+        use.instructions.add(call);
+        ClassNode node = new ClassNode();
+        node.name = CALLER;
+        node.methods.add(use);
 
-        StaleGoetyReferenceRedirector redirector = new StaleGoetyReferenceRedirector(
-                Set.of(CALLER), Map.of(OLD_SPELL, NEW_SPELL, otherOld, OTHER_SPELL), Map.of());
-        String out = constants(redirector.transform(node(cw.toByteArray()), () -> CALLER));
-        assertTrue(out.contains("(L" + NEW_SPELL + ";L" + OTHER_SPELL + ";)V"));
+        new StaleGoetyReferenceRedirector(Set.of(CALLER), Map.of(OLD_SPELL, NEW_SPELL, otherOld, OTHER_SPELL), Map.of())
+                .transform(node, () -> CALLER);
+        assertEquals("(L" + NEW_SPELL + ";L" + OTHER_SPELL + ";)V", call.desc);
     }
 
     private void newBase() throws Exception {
