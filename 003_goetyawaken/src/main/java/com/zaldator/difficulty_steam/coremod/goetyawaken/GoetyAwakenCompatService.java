@@ -104,7 +104,7 @@ public class GoetyAwakenCompatService implements ITransformationService {
 
         long start = System.nanoTime();
         List<Path> mods = candidateModsDirs();
-        List<Path> ggaJars = new ArrayList<>();
+        List<Path> goetyAwakenJars = new ArrayList<>();
         List<Path> goetyJars = new ArrayList<>();
         int scanned = 0;
         // Classify every mod jar once as GoetyAwaken and/or Goety by its package entries.
@@ -115,7 +115,7 @@ public class GoetyAwakenCompatService implements ITransformationService {
                 // unreadable jar is skipped silently.
                 try (ZipFile zf = new ZipFile(jar.toFile())) {
                     if (containsEntryUnder(zf, GOETYAWAKEN_PACKAGE_PREFIX)) {
-                        ggaJars.add(jar);
+                        goetyAwakenJars.add(jar);
                     }
                     if (containsEntryUnder(zf, GOETY_PACKAGE_PREFIX)) {
                         goetyJars.add(jar);
@@ -133,12 +133,12 @@ public class GoetyAwakenCompatService implements ITransformationService {
         // Needles are the raw old names searched for in class bytes; a rule that does not fire
         // adds none, so its stale name never makes a class a target.
         List<byte[]> needles = new ArrayList<>();
-        List<String> desc = new ArrayList<>();
+        List<String> activeRules = new ArrayList<>();
 
         if (classRule) {
             classRenames.put(OLD_SPELL, newSpell);
             needles.add(bytes(OLD_SPELL));
-            desc.add("classRename(" + OLD_SPELL + " -> " + newSpell + ")");
+            activeRules.add("classRename(" + OLD_SPELL + " -> " + newSpell + ")");
         }
 
         // Member rules fire only when the base declares the new signature and not the old one.
@@ -149,7 +149,7 @@ public class GoetyAwakenCompatService implements ITransformationService {
                     SERVANT_UTIL + "#" + EQUIP_NAME + "#" + EQUIP_OLD_DESC,
                     EQUIP_NEW_DESC);
             needles.add(bytes(EQUIP_OLD_DESC));
-            desc.add("desc(" + EQUIP_NAME + ")");
+            activeRules.add("desc(" + EQUIP_NAME + ")");
         }
 
         if (descRuleFires(goetyMembers, MOB_UTIL, OWNED_NAME, OWNED_OLD_DESC, OWNED_NEW_DESC)) {
@@ -157,7 +157,7 @@ public class GoetyAwakenCompatService implements ITransformationService {
                     MOB_UTIL + "#" + OWNED_NAME + "#" + OWNED_OLD_DESC,
                     OWNED_NEW_DESC);
             needles.add(bytes(OWNED_OLD_DESC));
-            desc.add("desc(" + OWNED_NAME + ")");
+            activeRules.add("desc(" + OWNED_NAME + ")");
         }
 
         // GoetyAwaken classes whose bytes still contain a stale name become the targets.
@@ -165,7 +165,7 @@ public class GoetyAwakenCompatService implements ITransformationService {
         // With no rule firing there is nothing to search for, so the GoetyAwaken jars are never
         // opened a second time.
         if (!needles.isEmpty()) {
-            for (Path ga : ggaJars) {
+            for (Path ga : goetyAwakenJars) {
                 holders.addAll(findHolders(ga, needles));
             }
         }
@@ -182,8 +182,8 @@ public class GoetyAwakenCompatService implements ITransformationService {
 
         // Always logged, even when inactive, so the launch log shows why the compat did or did not
         // apply.
-        System.out.println("[difficulty_steam] goetyawaken compat coremod (new base): goetyawakenJars=" + ggaJars.size()
-                + " goetyJars=" + goetyJars.size() + " activeRules=" + desc
+        System.out.println("[difficulty_steam] goetyawaken compat coremod (new base): goetyawakenJars=" + goetyAwakenJars.size()
+                + " goetyJars=" + goetyJars.size() + " activeRules=" + activeRules
                 + " targetClasses=" + holders.size() + " userDisabled=" + userDisabled
                 + " -> active=" + active + " | scannedJars=" + scanned
                 + " in " + ((System.nanoTime() - start) / 1_000_000) + "ms | candidateMods=" + mods);

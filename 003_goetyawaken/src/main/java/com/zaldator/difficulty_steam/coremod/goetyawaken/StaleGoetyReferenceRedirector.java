@@ -24,23 +24,23 @@ import org.objectweb.asm.tree.TypeInsnNode;
  */
 final class StaleGoetyReferenceRedirector implements ITransformer<ClassNode> {
     private final Set<String> targetClasses;
-    private final Map<String, String> owners;
+    private final Map<String, String> classRenames;
     private final String[] oldDescs;
     private final String[] newDescs;
     private final Map<String, String> memberRewrites;
 
     StaleGoetyReferenceRedirector(
             Set<String> targetClasses,
-            Map<String, String> owners,
+            Map<String, String> classRenames,
             Map<String, String> memberRewrites) {
         // Inputs are copied so the transformer's state cannot change after construction.
         this.targetClasses = Set.copyOf(targetClasses);
-        this.owners = new LinkedHashMap<>(owners);
+        this.classRenames = new LinkedHashMap<>(classRenames);
         this.memberRewrites = new LinkedHashMap<>(memberRewrites);
-        oldDescs = new String[this.owners.size()];
-        newDescs = new String[this.owners.size()];
+        oldDescs = new String[this.classRenames.size()];
+        newDescs = new String[this.classRenames.size()];
         int i = 0;
-        for (Map.Entry<String, String> e : this.owners.entrySet()) {
+        for (Map.Entry<String, String> e : this.classRenames.entrySet()) {
             // A class name is wrapped as a field descriptor, so OLD_SPELL becomes "L" + OLD_SPELL
             // + ";" and matches only whole type references inside descriptors.
             oldDescs[i] = 'L' + e.getKey() + ';';
@@ -71,7 +71,7 @@ final class StaleGoetyReferenceRedirector implements ITransformer<ClassNode> {
     private int rewrite(AbstractInsnNode insn) {
         int n = 0;
         if (insn instanceof TypeInsnNode type) {
-            String to = owners.get(type.desc);
+            String to = classRenames.get(type.desc);
             if (to != null) {
                 type.desc = to;
                 n++;
@@ -80,7 +80,7 @@ final class StaleGoetyReferenceRedirector implements ITransformer<ClassNode> {
             // The owner is captured before the rename so member lookup can still use the old-owner
             // key.
             String before = field.owner;
-            String to = owners.get(before);
+            String to = classRenames.get(before);
             if (to != null) {
                 field.owner = to;
                 n++;
@@ -100,7 +100,7 @@ final class StaleGoetyReferenceRedirector implements ITransformer<ClassNode> {
             }
         } else if (insn instanceof MethodInsnNode method) {
             String before = method.owner;
-            String to = owners.get(before);
+            String to = classRenames.get(before);
             if (to != null) {
                 method.owner = to;
                 n++;
@@ -117,7 +117,7 @@ final class StaleGoetyReferenceRedirector implements ITransformer<ClassNode> {
                 }
             }
         } else if (insn instanceof LdcInsnNode ldc && ldc.cst instanceof Type t && t.getSort() == Type.OBJECT) {
-            String to = owners.get(t.getInternalName());
+            String to = classRenames.get(t.getInternalName());
             if (to != null) {
                 ldc.cst = Type.getObjectType(to);
                 n++;
@@ -146,7 +146,7 @@ final class StaleGoetyReferenceRedirector implements ITransformer<ClassNode> {
 
     /** Replaces every renamed class descriptor {@code L...;} embedded in {@code desc}. */
     private String mapClassDesc(String desc) {
-        if (desc == null || desc.isEmpty() || owners.isEmpty()) {
+        if (desc == null || desc.isEmpty() || classRenames.isEmpty()) {
             return desc;
         }
         // Every occurrence of every renamed class is replaced, so a descriptor holding two

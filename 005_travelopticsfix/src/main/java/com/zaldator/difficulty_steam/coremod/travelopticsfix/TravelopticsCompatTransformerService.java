@@ -7,7 +7,6 @@ import cpw.mods.modlauncher.api.IncompatibleEnvironmentException;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -111,8 +110,7 @@ public class TravelopticsCompatTransformerService implements ITransformationServ
 
     private static boolean classpathHas(String resource) {
         try {
-            URL url = TravelopticsCompatTransformerService.class.getClassLoader().getResource(resource);
-            return url != null;
+            return TravelopticsCompatTransformerService.class.getClassLoader().getResource(resource) != null;
         } catch (RuntimeException e) {
             return false;
         }
