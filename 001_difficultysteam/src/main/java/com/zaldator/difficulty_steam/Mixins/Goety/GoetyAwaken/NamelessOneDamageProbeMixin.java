@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -64,7 +63,7 @@ public abstract class NamelessOneDamageProbeMixin extends AbstractNecromancer {
     private int difficultySteam$readInvulnerableTicks() {
         for (String name : new String[]{"invulnerableTime", "f_19802_"}) {
             try {
-                java.lang.reflect.Field f = Entity.class.getDeclaredField(name);
+                Field f = Entity.class.getDeclaredField(name);
                 f.setAccessible(true);
                 return f.getInt(this);
             } catch (Throwable ignored) { }

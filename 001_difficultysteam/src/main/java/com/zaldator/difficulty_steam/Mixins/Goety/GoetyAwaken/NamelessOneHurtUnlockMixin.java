@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -87,10 +86,9 @@ public abstract class NamelessOneHurtUnlockMixin {
      */
     private void unlock$markManagerHurtFlags() {
         try {
-            AbstractNamelessOne self = (AbstractNamelessOne) (Object) this;
             Field mgrField = unlock$managerField();
             if (mgrField == null) return;
-            Object mgr = mgrField.get(self);
+            Object mgr = mgrField.get(this);
             if (mgr == null) return;
 
             String[] names = new String[] { "hurtCall", "actuallyHurtCall", "hurtFinalCall" };
@@ -127,7 +125,7 @@ public abstract class NamelessOneHurtUnlockMixin {
         if (cachedInvulnField == null) return;
         try {
             // The value is clamped to zero or more.
-            cachedInvulnField.setInt((LivingEntity) (Object) this, Math.max(0, ticks));
+            cachedInvulnField.setInt(this, Math.max(0, ticks));
         } catch (Throwable ignored) {
         }
     }
@@ -169,10 +167,9 @@ public abstract class NamelessOneHurtUnlockMixin {
 
     private void unlock$setDamageCapCooldown(int ticks) {
         try {
-            AbstractNamelessOne self = (AbstractNamelessOne) (Object) this;
             Field mgrField = unlock$managerField();
             if (mgrField == null) return;
-            Object mgr = mgrField.get(self);
+            Object mgr = mgrField.get(this);
             if (mgr == null) return;
             // Direct call when the field holds a DamageCapManager; the reflective path covers any
             // other type.

@@ -2,9 +2,7 @@ package com.zaldator.difficulty_steam.Mixins.Goety.GoetyAwaken;
 
 import com.k1sak1.goetyawaken.common.entities.ally.undead.skeleton.VanguardChampion;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -31,7 +29,7 @@ public abstract class VanguardChampionMixin extends Mob {
      * instantiated, so the null arguments are never passed.
      */
     protected VanguardChampionMixin() {
-        super((EntityType) null, (Level) null);
+        super(null, null);
     }
 
     /**
