@@ -166,9 +166,9 @@ public class DifficultyCommand {
     private static int modifyElite(ServerPlayer player, double value, boolean isAdd, boolean isSet, CommandSourceStack source) {
         // Set goes through the API, while add and reduce write the NBT directly and sync the
         // client here themselves.
-        double finalNewVal;
+        double newValue;
         if (isSet) {
-            finalNewVal = DifficultySteamAPI.setEliteDifficulty(player, value, false);
+            newValue = DifficultySteamAPI.setEliteDifficulty(player, value, false);
         } else {
             // A missing key reads as 0.0, so a player with no stored value starts from zero.
             double current = player.getPersistentData().m_128459_("difficulty_steam:elite_difficulty");
@@ -177,23 +177,22 @@ public class DifficultyCommand {
             double max = Config.MAX_ELITE_DIFFICULTY.get();
             // The upper bound is applied first, then the lower one. With current 3, change -5, min
             // 0 and max 10, min(-2,10) gives -2 and max(0,-2) gives 0.
-            finalNewVal = Math.max(min, Math.min(current + change, max));
+            newValue = Math.max(min, Math.min(current + change, max));
             // The value is written before syncing so the client receives the clamped number.
-            player.getPersistentData().m_128347_("difficulty_steam:elite_difficulty", finalNewVal);
+            player.getPersistentData().m_128347_("difficulty_steam:elite_difficulty", newValue);
             DifficultyDetectorItem.syncToClient(player);
         }
-        final double result = finalNewVal;
         // Broadcast to admins is true; the value is formatted to two decimals only in the message,
         // not in storage.
-        source.m_288197_(() -> Component.m_237110_("common.boss_difficulty", String.format("%.2f", result)), true);
+        source.m_288197_(() -> Component.m_237110_("common.boss_difficulty", String.format("%.2f", newValue)), true);
         return 1;
     }
 
     /** 修改 all_difficulty。返回 1。 */
     private static int modifyAll(ServerPlayer player, double value, boolean isAdd, boolean isSet, CommandSourceStack source) {
-        double finalNewVal;
+        double newValue;
         if (isSet) {
-            finalNewVal = DifficultySteamAPI.setGlobalDifficulty(player, value, false);
+            newValue = DifficultySteamAPI.setGlobalDifficulty(player, value, false);
         } else {
             // Same read-clamp-write-sync sequence as modifyElite, but on the all_difficulty key
             // with the all-difficulty bounds.
@@ -202,12 +201,11 @@ public class DifficultyCommand {
             double min = Config.NEGATIVE_DIFFICULTY_ENABLED.get() ? Config.MIN_NEGATIVE_ALL.get() : 0.0;
             double max = Config.MAX_ALL_DIFFICULTY.get();
             // For example, current 8, change +5, max 10 gives min(13,10), which is 10.
-            finalNewVal = Math.max(min, Math.min(current + change, max));
-            player.getPersistentData().m_128347_("difficulty_steam:all_difficulty", finalNewVal);
+            newValue = Math.max(min, Math.min(current + change, max));
+            player.getPersistentData().m_128347_("difficulty_steam:all_difficulty", newValue);
             DifficultyDetectorItem.syncToClient(player);
         }
-        final double result = finalNewVal;
-        source.m_288197_(() -> Component.m_237110_("common.all_difficulty", String.format("%.2f", result)), true);
+        source.m_288197_(() -> Component.m_237110_("common.all_difficulty", String.format("%.2f", newValue)), true);
         return 1;
     }
 }

@@ -87,7 +87,6 @@ public final class FeatureCommands {
 
     private static int toggle(CommandSourceStack source, Collection<ServerPlayer> targets,
             FeatureRegistry.Feature feature) {
-        // Per-target result: each player's own toggle state (multi-target may differ).
         for (ServerPlayer target : targets) {
             // Each player flips independently, so in a multi-target toggle the players can end up
             // in different states; the returned mask is what gets reported.

@@ -51,7 +51,7 @@ public final class PlayerCommands {
         for (String kind : RESET_KINDS) {
             LiteralArgumentBuilder<CommandSourceStack> sub = Commands.m_82127_(kind);
             // 1) 不带目标：作用于发送者自己（任意身份可自重置）
-            sub.executes(ctx -> reset(ctx.getSource(), java.util.List.of(ctx.getSource().m_81375_()), kind));
+            sub.executes(ctx -> reset(ctx.getSource(), List.of(ctx.getSource().m_81375_()), kind));
             // 2) 指定目标：需 OP
             sub.then(Commands.m_82129_("target", EntityArgument.m_91470_())
                     .requires(OP)
@@ -105,7 +105,7 @@ public final class PlayerCommands {
     private static LiteralArgumentBuilder<CommandSourceStack> statusNode() {
         LiteralArgumentBuilder<CommandSourceStack> status = Commands.m_82127_("status");
         // status 面向个人：不带目标即查自己（任意身份可查）
-        status.executes(ctx -> status(ctx.getSource(), java.util.List.of(ctx.getSource().m_81375_())));
+        status.executes(ctx -> status(ctx.getSource(), List.of(ctx.getSource().m_81375_())));
         status.then(Commands.m_82129_("target", EntityArgument.m_91470_())
                 .requires(OP)
                 .executes(ctx -> status(ctx.getSource(), EntityArgument.m_91477_(ctx, "target"))));

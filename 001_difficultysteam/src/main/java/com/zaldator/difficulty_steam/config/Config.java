@@ -334,7 +334,7 @@ public class Config {
         // ============ 诡厄觉醒 ============
         builder.push("goety_awaken");
         // The following entries down to the matching pop all live under "goety_awaken". The key
-        // names here are camelCase, unlike the snake_case used in most later sections.
+        // names here, goety_awaken_fix aside, are camelCase, unlike the snake_case used in most later sections.
         goety_awaken_fix = builder
                 .comment("是否修复诡厄觉醒1.3.4的粒子问题")
                 .define("goety_awaken_fix", false);
@@ -447,7 +447,7 @@ public class Config {
 
         // ============ 随从友军化 / 独立开关 ============
         builder.push("summon_friendly");
-        // This section and the next two default differently: same-owner true, all-player-owned
+        // This switch and the next two default differently: same-owner true, all-player-owned
         // false, owner true.
         SUMMON_SAME_OWNER_NO_HOSTILE = builder
                 .comment("[随从友军化] 同主人 / 同主人的主人 的随从互相无仇恨（默认开启）。\n" +

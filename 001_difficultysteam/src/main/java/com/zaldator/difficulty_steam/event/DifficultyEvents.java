@@ -604,8 +604,7 @@ public class DifficultyEvents {
                         rData.consecutiveCount++;
                         effectiveCount = rData.consecutiveCount;
                     } else {
-                        int typeCount = rData.typeCounts.compute(msgId, (k, v) -> (v == null) ? 1 : v + 1);
-                        effectiveCount = typeCount;
+                        effectiveCount = rData.typeCounts.compute(msgId, (k, v) -> (v == null) ? 1 : v + 1);
                     }
                     double reduction = Config.RAPID_DAMAGE_BASE_REDUCTION.get();
                     if (Config.RAPID_DAMAGE_SCALE_WITH_COUNT.get()) {
@@ -649,7 +648,7 @@ public class DifficultyEvents {
 
         // Players are searched in the bounding box grown by 64 in every direction. With no player
         // nearby, nothing on join is applied.
-        List<Player> players = event.getLevel().m_45976_(Player.class, entity.m_20191_().m_82400_(64));
+        List<Player> players = event.getLevel().m_45976_(Player.class, entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
         if (players.isEmpty()) return;
         boolean joinedAtFullHealth = entity.m_21223_() >= entity.m_21233_();
 
@@ -683,7 +682,7 @@ public class DifficultyEvents {
                 && !Config.DAMAGE_CAP_EXTRA_ENABLED.get()) return;
         if (!Config.DAMAGE_CAP_APPLIES_TO_SUMMON.get() && isPlayerSummon(entity)) return;
 
-        List<Player> players = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(64));
+        List<Player> players = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
         if (players.isEmpty()) return;
         if (!PersonalSettings.anyEnabled(players, 9)) return;
 
@@ -786,7 +785,7 @@ public class DifficultyEvents {
                 if (canRegen && customAmount < 0 && Config.ENEMY_REGEN_REQUIRE_DIFFICULTY.get()) {
                     List<Player> players = entity.m_9236_().m_45976_(
                             Player.class,
-                            entity.m_20191_().m_82400_(64));
+                            entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
                     if (!players.isEmpty()) {
                         double diffVal;
                         if (Config.ENEMY_REGEN_USE_HIGHEST.get()) {
@@ -839,7 +838,7 @@ public class DifficultyEvents {
             if (interval > 0 && entity.f_19797_ % interval == 0) {
                 List<Player> nearbyPlayers = entity.m_9236_().m_45976_(
                         Player.class,
-                        entity.m_20191_().m_82400_(64));
+                        entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
                 if (!nearbyPlayers.isEmpty()) {
                     applyStatusEffects(entity, nearbyPlayers, true);
                 }
@@ -849,7 +848,7 @@ public class DifficultyEvents {
         // Each entity gets its effects and attributes once, the first time a player comes within
         // 64. The weak set lets unloaded entities be forgotten.
         if (!(entity instanceof Player) && !STATUS_EFFECT_PLAYER_SEEN.contains(entity)) {
-            List<Player> nearbyPlayers = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(64));
+            List<Player> nearbyPlayers = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
             if (!nearbyPlayers.isEmpty()) {
                 STATUS_EFFECT_PLAYER_SEEN.add(entity);
                 if (Config.STATUS_EFFECTS_ENABLED.get() || Config.STATUS_EFFECTS_EXTRA_ENABLED.get()) {
@@ -888,7 +887,7 @@ public class DifficultyEvents {
                         LAST_DIFFICULTY.put(player, new double[]{currentElite, currentAll});
                         List<LivingEntity> nearbyEntities = player.m_9236_().m_45976_(
                                 LivingEntity.class,
-                                player.m_20191_().m_82400_(64)
+                                player.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS)
                         );
                         for (LivingEntity e : nearbyEntities) {
                             if (!(e instanceof Player) && (Config.ATTRIBUTE_MODIFIERS_APPLIES_TO_SUMMON.get() || !isPlayerSummon(e))) {
@@ -1460,7 +1459,7 @@ public class DifficultyEvents {
         if (!Config.ATTRIBUTE_MODIFIERS_APPLIES_TO_SUMMON.get() && isPlayerSummon(entity)) return;
         if (Config.ATTRIBUTE_MODIFIERS_ELITE_ONLY.get() && !FOOUtil.isBossEntity(entity.m_6095_()) && !extraEnabled) return;
 
-        List<Player> players = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(64));
+        List<Player> players = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
         if (players.isEmpty()) return;
         if (!PersonalSettings.anyEnabled(players, 6)) return;
 
@@ -1583,7 +1582,7 @@ public class DifficultyEvents {
 
         // 特殊怪物专属属性
         if (Config.ATTRIBUTE_MODIFIERS_SPECIAL_ENABLED.get()) {
-            // Special modifiers apply by entity id at any level of at least one, and they are
+            // Special modifiers apply by entity id at any level above zero, and they are
             // never removed here.
             String entityId = EntityType.m_20613_(entity.m_6095_()).toString();
             for (List<String> entry : Config.ATTRIBUTE_MODIFIERS_SPECIAL_LIST.get()) {
@@ -1649,7 +1648,7 @@ public class DifficultyEvents {
         if (!Config.GROWTH_ATTRIBUTE_APPLIES_TO_SUMMON.get() && isPlayerSummon(entity)) return;
 
         List<Player> players = entity.m_9236_().m_45976_(Player.class,
-                entity.m_20191_().m_82400_(64));
+                entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
         if (players.isEmpty()) return;
 
         double level = computeDifficultyLevel(players,
@@ -1822,7 +1821,7 @@ public class DifficultyEvents {
     private static final Map<LivingEntity, RapidDamageData> ENTITY_RAPID_DATA =
             Collections.synchronizedMap(new WeakHashMap<>());
 
-    private static final Map<Player, double[]> LAST_DIFFICULTY = new java.util.HashMap<>();
+    private static final Map<Player, double[]> LAST_DIFFICULTY = new HashMap<>();
 
     private static class ExtraEntry {
         final String entityId;
@@ -1884,7 +1883,7 @@ public class DifficultyEvents {
     }
 
     private static double computeExtraLevel(LivingEntity entity, boolean useSum, boolean useGlobal, boolean useHighest) {
-        List<Player> players = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(64));
+        List<Player> players = entity.m_9236_().m_45976_(Player.class, entity.m_20191_().m_82400_(PersonalSettings.SCAN_RADIUS));
         if (players.isEmpty()) return 0.0;
         return computeDifficultyLevel(players, useSum, useGlobal, useHighest);
     }

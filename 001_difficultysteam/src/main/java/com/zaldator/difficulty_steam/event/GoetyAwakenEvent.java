@@ -40,13 +40,12 @@ public class GoetyAwakenEvent {
         if (!Config.goety_awaken_fix.get()) {return;}
 
         LivingEntity livingEntity = event.getEntity();
-        LivingEntity entity = event.getEntity();
 
         // Any of these types that still got in is discarded on its next living tick.
-        if (EntityType.m_20613_(entity.m_6095_()).toString().equals("goetyawaken:endersent_servant") || EntityType.m_20613_(entity.m_6095_()).toString().equals("goetyawaken:ender_keeper_servant")) {
-            entity.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
-        } else if(EntityType.m_20613_(entity.m_6095_()).toString().equals("mowziesmobs:boulder_projectile")) {
-            entity.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+        if (EntityType.m_20613_(livingEntity.m_6095_()).toString().equals("goetyawaken:endersent_servant") || EntityType.m_20613_(livingEntity.m_6095_()).toString().equals("goetyawaken:ender_keeper_servant")) {
+            livingEntity.m_142687_(Entity.RemovalReason.DISCARDED);
+        } else if(EntityType.m_20613_(livingEntity.m_6095_()).toString().equals("mowziesmobs:boulder_projectile")) {
+            livingEntity.m_142687_(Entity.RemovalReason.DISCARDED);
         }
 
         if (!livingEntity.getPersistentData().m_128471_(namelessSt)) {
@@ -57,9 +56,9 @@ public class GoetyAwakenEvent {
             }
             if (livingEntity instanceof AbstractNamelessOne abstractNamelessOne) {
                 livingEntity.getPersistentData().m_128379_(namelessSt,true);
-                GoetyAwakenUtil.canAttack(abstractNamelessOne);
+                GoetyAwakenUtil.syncMaxCombatProgress(abstractNamelessOne);
                 // Sets health to max and then heals by max as well, leaving the entity at full
-                // health after canAttack runs.
+                // health after syncMaxCombatProgress runs.
                 abstractNamelessOne.m_21153_(abstractNamelessOne.m_21233_());
                 abstractNamelessOne.m_5634_(abstractNamelessOne.m_21233_());
             }
@@ -99,7 +98,7 @@ public class GoetyAwakenEvent {
                 int count = tag.m_128451_(DEATH_FIRE_COUNT_KEY) + 1;
 
                 if (count >= DEATH_FIRE_MAX) {
-                    if (toRemove == null) toRemove = new java.util.ArrayList<>();
+                    if (toRemove == null) toRemove = new ArrayList<>();
                     toRemove.add(e);
                 } else {
                     tag.m_128405_(DEATH_FIRE_COUNT_KEY, count);
@@ -110,7 +109,7 @@ public class GoetyAwakenEvent {
             if (toRemove != null) {
                 for (Entity e : toRemove) {
                     if (e.m_6084_()) {
-                        e.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+                        e.m_142687_(Entity.RemovalReason.DISCARDED);
                     }
                 }
             }
@@ -140,8 +139,8 @@ public class GoetyAwakenEvent {
     }
 
     @SubscribeEvent
-    public static void conquestPlagueControl(net.minecraftforge.event.TickEvent.ServerTickEvent event) {
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
+    public static void conquestPlagueControl(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         if (!Config.goety_awaken_fix.get()) return;
         plagueTickCounter++;
         // Checked every 20 server ticks, independently of the death fire counter.
@@ -153,7 +152,7 @@ public class GoetyAwakenEvent {
     }
 
     private static void enforcePlagueLimit(ServerLevel level) {
-        List<LivingEntity> candidates = new java.util.ArrayList<>();
+        List<LivingEntity> candidates = new ArrayList<>();
         for (Entity e : level.m_142646_().m_142273_()) {
             if (!(e instanceof LivingEntity le)) continue;
             if (!isPlagueEntity(e)) continue;
@@ -186,7 +185,7 @@ public class GoetyAwakenEvent {
         for (int i = 0; i < toRemove; i++) {
             LivingEntity e = candidates.get(i);
             if (e.m_6084_()) {
-                e.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+                e.m_142687_(Entity.RemovalReason.DISCARDED);
             }
         }
     }
@@ -209,7 +208,7 @@ public class GoetyAwakenEvent {
                 event.setCanceled(true);
                 // Also marks the entity removed, since cancelling alone may leave it referenced by
                 // whoever spawned it.
-                e.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+                e.m_142687_(Entity.RemovalReason.DISCARDED);
             }
         }
     }

@@ -23,7 +23,7 @@ public class HurtEvent {
 
             // The owner may be any player, not only the attacker, so all players' pets are
             // shielded from all players.
-            if (attacked instanceof OwnableEntity attackedowner && attacked instanceof OwnableEntity && (attackedowner.m_269323_() instanceof Player && attacker instanceof Player)) {
+            if (attacked instanceof OwnableEntity attackedOwnable && (attackedOwnable.m_269323_() instanceof Player && attacker instanceof Player)) {
                 event.setAmount(0.0f);
                 event.setCanceled(true);
             } else if (attacker instanceof OwnableEntity && (((OwnableEntity) attacker).m_269323_() instanceof Player && attacked instanceof Player)) {
@@ -38,11 +38,11 @@ public class HurtEvent {
      * let the hurt event through.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void hurt1(LivingDamageEvent event) {
+    public static void damage(LivingDamageEvent event) {
         if (Config.FRIENDLY_FIRE_DISABLED.get() && event.getSource().m_7639_() instanceof LivingEntity attacker) {
             LivingEntity attacked = event.getEntity();
 
-            if (attacked instanceof OwnableEntity attackedowner && attacked instanceof OwnableEntity && (attackedowner.m_269323_() instanceof Player && attacker instanceof Player)) {
+            if (attacked instanceof OwnableEntity attackedOwnable && (attackedOwnable.m_269323_() instanceof Player && attacker instanceof Player)) {
                 event.setAmount(0.0f);
                 event.setCanceled(true);
             } else if (attacker instanceof OwnableEntity && (((OwnableEntity) attacker).m_269323_() instanceof Player && attacked instanceof Player)) {

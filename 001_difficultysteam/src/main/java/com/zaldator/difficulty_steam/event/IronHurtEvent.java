@@ -23,7 +23,7 @@ public class IronHurtEvent {
                 LivingEntity attacked = event.getEntity();
 
                 // Summons of any player are protected from players, and they cannot harm players.
-                if (attacked instanceof IMagicSummon attackedowner && attacked instanceof IMagicSummon && (attackedowner.getSummoner() instanceof Player && attacker instanceof Player)) {
+                if (attacked instanceof IMagicSummon attackedSummon && (attackedSummon.getSummoner() instanceof Player && attacker instanceof Player)) {
                     event.setAmount(0.0f);
                     event.setCanceled(true);
                 } else if (attacker instanceof IMagicSummon && (((IMagicSummon) attacker).getSummoner() instanceof Player && attacked instanceof Player)) {
@@ -38,12 +38,12 @@ public class IronHurtEvent {
      * Same rule applied at the damage stage as a second gate after the hurt event.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void hurt1(LivingDamageEvent event) {
+    public static void damage(LivingDamageEvent event) {
         if (Config.FRIENDLY_FIRE_DISABLED.get() && ModList.get().isLoaded("irons_spellbooks")) {
             if (event.getSource().m_7639_() instanceof LivingEntity attacker) {
                 LivingEntity attacked = event.getEntity();
 
-                if (attacked instanceof IMagicSummon attackedowner && attacked instanceof IMagicSummon && (attackedowner.getSummoner() instanceof Player && attacker instanceof Player)) {
+                if (attacked instanceof IMagicSummon attackedSummon && (attackedSummon.getSummoner() instanceof Player && attacker instanceof Player)) {
                     event.setAmount(0.0f);
                     event.setCanceled(true);
                 } else if (attacker instanceof IMagicSummon && (((IMagicSummon) attacker).getSummoner() instanceof Player && attacked instanceof Player)) {

@@ -1,6 +1,7 @@
 package com.zaldator.difficulty_steam.event;
 
 import com.zaldator.difficulty_steam.item.DifficultyDetectorItem;
+import com.zaldator.difficulty_steam.util.PersonalSettings;
 
 import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
@@ -77,8 +78,8 @@ public class LoginAndCloneEvent {
             newData.m_128379_("difficulty_steam:display_enabled", true);
         }
         if (!newData.m_128441_("difficulty_steam:personal_settings")) {
-            // -1 is the initial value for personal settings on players who never had one set.
-            newData.m_128405_("difficulty_steam:personal_settings", -1);
+            // ALL_ON (-1) is the initial value for personal settings on players who never had one set.
+            newData.m_128405_("difficulty_steam:personal_settings", PersonalSettings.ALL_ON);
         }
 
         if (newPlayer instanceof ServerPlayer sp) {
@@ -94,7 +95,7 @@ public class LoginAndCloneEvent {
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             if (!sp.getPersistentData().m_128441_("difficulty_steam:personal_settings")) {
-                sp.getPersistentData().m_128405_("difficulty_steam:personal_settings", -1);
+                sp.getPersistentData().m_128405_("difficulty_steam:personal_settings", PersonalSettings.ALL_ON);
             }
             DifficultyDetectorItem.syncToClient(sp);
         }

@@ -26,16 +26,16 @@ public class TOtickEvent {
                 LivingEntity livingEntity = event.getEntity();
                 // Looked up on every living tick; requireNonNull throws if the mod is loaded but
                 // either effect id is not registered.
-                MobEffect mob2 = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse_helper")));
-                MobEffect mob3 = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse")));
+                MobEffect aerialCollapseHelper = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse_helper")));
+                MobEffect aerialCollapse = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse")));
 
                 // Only one of the two effects is removed per tick. If both are present, the second
                 // goes on the next tick.
-                if(livingEntity.m_21023_(mob2)) {
-                    livingEntity.m_21195_(mob2);
+                if(livingEntity.m_21023_(aerialCollapseHelper)) {
+                    livingEntity.m_21195_(aerialCollapseHelper);
                 }
-                else if(livingEntity.m_21023_(mob3)){
-                    livingEntity.m_21195_(mob3);
+                else if(livingEntity.m_21023_(aerialCollapse)){
+                    livingEntity.m_21195_(aerialCollapse);
                 }
             }
         }
@@ -45,12 +45,12 @@ public class TOtickEvent {
     public static void add(MobEffectEvent.Applicable event) {
         if(ModList.get().isLoaded("traveloptics")) {
             if(Config.aerial_collapse_remove.get()) {
-                MobEffect mob2 = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse_helper")));
-                MobEffect mob3 = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse")));
+                MobEffect aerialCollapseHelper = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse_helper")));
+                MobEffect aerialCollapse = Objects.requireNonNull(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("traveloptics","aerial_collapse")));
                 // Denying the applicable event keeps either effect from being applied at all. The
                 // tick handler catches any that are already present.
-                if (event.getEffectInstance().m_19544_() == mob3
-                || event.getEffectInstance().m_19544_() == mob2) {
+                if (event.getEffectInstance().m_19544_() == aerialCollapse
+                || event.getEffectInstance().m_19544_() == aerialCollapseHelper) {
                     event.setResult(Event.Result.DENY);
                 }
             }

@@ -1,5 +1,6 @@
 package com.zaldator.difficulty_steam.item;
 
+import com.zaldator.difficulty_steam.DifficultySteamData;
 import com.zaldator.difficulty_steam.client.DifficultyClientData;
 
 import java.util.List;
@@ -70,17 +71,17 @@ public class DifficultyConfiguratorItem extends Item {
 
     private Component getFeatureName(int index) {
         return switch (index) {
-            case 0 -> Component.m_237115_("feature.difficulty_steam.dynamic_reduction");
-            case 1 -> Component.m_237115_("feature.difficulty_steam.death_heal");
-            case 2 -> Component.m_237115_("feature.difficulty_steam.distance_reduction");
-            case 3 -> Component.m_237115_("feature.difficulty_steam.enemy_regen");
-            case 4 -> Component.m_237115_("feature.difficulty_steam.time_difficulty");
-            case 5 -> Component.m_237115_("feature.difficulty_steam.status_effects");
-            case 6 -> Component.m_237115_("feature.difficulty_steam.attribute_modifiers");
-            case 7 -> Component.m_237115_("feature.difficulty_steam.damage_adapt");
-            case 8 -> Component.m_237115_("feature.difficulty_steam.rapid_damage_reduction");
-            case 9 -> Component.m_237115_("feature.difficulty_steam.damage_cap");
-            case 10 -> Component.m_237115_("feature.difficulty_steam.friendly_fire");
+            case DifficultySteamData.BIT_DYNAMIC_REDUCTION -> Component.m_237115_("feature.difficulty_steam.dynamic_reduction");
+            case DifficultySteamData.BIT_DEATH_HEAL -> Component.m_237115_("feature.difficulty_steam.death_heal");
+            case DifficultySteamData.BIT_DISTANCE_REDUCTION -> Component.m_237115_("feature.difficulty_steam.distance_reduction");
+            case DifficultySteamData.BIT_ENEMY_REGEN -> Component.m_237115_("feature.difficulty_steam.enemy_regen");
+            case DifficultySteamData.BIT_TIME_DIFFICULTY -> Component.m_237115_("feature.difficulty_steam.time_difficulty");
+            case DifficultySteamData.BIT_STATUS_EFFECTS -> Component.m_237115_("feature.difficulty_steam.status_effects");
+            case DifficultySteamData.BIT_ATTRIBUTE_MODIFIERS -> Component.m_237115_("feature.difficulty_steam.attribute_modifiers");
+            case DifficultySteamData.BIT_DAMAGE_ADAPT -> Component.m_237115_("feature.difficulty_steam.damage_adapt");
+            case DifficultySteamData.BIT_RAPID_DAMAGE_REDUCTION -> Component.m_237115_("feature.difficulty_steam.rapid_damage_reduction");
+            case DifficultySteamData.BIT_DAMAGE_CAP -> Component.m_237115_("feature.difficulty_steam.damage_cap");
+            case DifficultySteamData.BIT_FRIENDLY_FIRE -> Component.m_237115_("feature.difficulty_steam.friendly_fire");
             // Indices outside 0 to 10 show this label rather than throwing.
             default -> Component.m_237113_("Unknown");
         };

@@ -1,6 +1,7 @@
 package com.zaldator.difficulty_steam.item;
 
 import com.zaldator.difficulty_steam.DifficultySteam;
+import com.zaldator.difficulty_steam.DifficultySteamData;
 import com.zaldator.difficulty_steam.client.DifficultyClientData;
 import com.zaldator.difficulty_steam.config.Config;
 import com.zaldator.difficulty_steam.network.PacketSyncDifficulty;
@@ -300,7 +301,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 // the player's personal bit are set. Page n uses bit n−1, so page 1 uses bit 0 and
                 // page 9 uses bit 8.
                 boolean enabled1 = Config.DYNAMIC_REDUCTION_ENABLED.get();
-                boolean personalEnabled1 = isBitSet(personalSettings, 0);
+                boolean personalEnabled1 = isBitSet(personalSettings, DifficultySteamData.BIT_DYNAMIC_REDUCTION);
                 boolean finalEnabled1 = enabled1 && personalEnabled1;
                 
                 String status1 = finalEnabled1 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -311,25 +312,25 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
                 if (finalEnabled1) {
                     // 基础减免信息
-                    double baseReduction = Config.DYNAMIC_REDUCTION_BASE.get();
+                    double base = Config.DYNAMIC_REDUCTION_BASE.get();
                     tooltips.add(Component.m_237110_("tooltip.difficulty_steam.dynamic_reduction.base",
-                        baseReduction)
+                        base)
                         .m_130938_(style -> style.m_131148_(TextColor.m_131266_(TOOLTIP_COLORS[1]))));
                     
                     // 难度大小计算的影响
                     if (Config.DYNAMIC_REDUCTION_SCALE_WITH_DIFFICULTY.get()) {
-                        // Scaled reduction is base + all × per-level + elite × per-level, capped
-                        // only from above. For example, 0.1 + 10 × 0.01 + 4 × 0.02 = 0.28, which
-                        // shows as 0.280 under a cap of 0.5. There is no lower bound.
-                        double scaledReduction = baseReduction + 
+                        // The scaled base is base + all × per-level + elite × per-level, capped
+                        // only from above. For example, 1.3 + 100 × 0.001 + 40 × 0.001 = 1.44, which
+                        // shows as 1.440 under a cap of 2.0. There is no lower bound.
+                        double scaledBase = base + 
                             allDifficulty * Config.DYNAMIC_REDUCTION_ALL_PER_LEVEL.get() + 
                             eliteDifficulty * Config.DYNAMIC_REDUCTION_ELITE_PER_LEVEL.get();
                         
                         double baseCap = Config.DYNAMIC_REDUCTION_BASE_CAP.get();
-                        if (scaledReduction > baseCap) scaledReduction = baseCap;
+                        if (scaledBase > baseCap) scaledBase = baseCap;
                         
                         tooltips.add(Component.m_237110_("tooltip.difficulty_steam.dynamic_reduction.scaled",
-                            String.format("%.3f", scaledReduction))
+                            String.format("%.3f", scaledBase))
                             .m_130938_(style -> style.m_131148_(TextColor.m_131266_(TOOLTIP_COLORS[2]))));
                     }
                     
@@ -397,7 +398,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 2: // 他杀回血页
                 boolean enabled2 = Config.DEATH_HEAL_ENABLED.get();
-                boolean personalEnabled2 = isBitSet(personalSettings, 1);
+                boolean personalEnabled2 = isBitSet(personalSettings, DifficultySteamData.BIT_DEATH_HEAL);
                 boolean finalEnabled2 = enabled2 && personalEnabled2;
                 
                 String status2 = finalEnabled2 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -423,7 +424,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 3: // 伤害距离回避页
                 boolean enabled3 = Config.DISTANCE_REDUCTION_ENABLED.get();
-                boolean personalEnabled3 = isBitSet(personalSettings, 2);
+                boolean personalEnabled3 = isBitSet(personalSettings, DifficultySteamData.BIT_DISTANCE_REDUCTION);
                 boolean finalEnabled3 = enabled3 && personalEnabled3;
                 
                 String status3 = finalEnabled3 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -458,7 +459,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 4: // 怪物自回血页
                 boolean enabled4 = Config.ENEMY_REGEN_ENABLED.get();
-                boolean personalEnabled4 = isBitSet(personalSettings, 3);
+                boolean personalEnabled4 = isBitSet(personalSettings, DifficultySteamData.BIT_ENEMY_REGEN);
                 boolean finalEnabled4 = enabled4 && personalEnabled4;
                 
                 String status4 = finalEnabled4 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -524,7 +525,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 5: // 时间效果页
                 boolean enabled5 = Config.TIME_DIFFICULTY_ENABLED.get();
-                boolean personalEnabled5 = isBitSet(personalSettings, 4);
+                boolean personalEnabled5 = isBitSet(personalSettings, DifficultySteamData.BIT_TIME_DIFFICULTY);
                 boolean finalEnabled5 = enabled5 && personalEnabled5;
                 
                 String status5 = finalEnabled5 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -550,7 +551,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 6: // 状态效果页
                 boolean enabled6 = Config.STATUS_EFFECTS_ENABLED.get();
-                boolean personalEnabled6 = isBitSet(personalSettings, 5);
+                boolean personalEnabled6 = isBitSet(personalSettings, DifficultySteamData.BIT_STATUS_EFFECTS);
                 boolean finalEnabled6 = enabled6 && personalEnabled6;
                 
                 String status6 = finalEnabled6 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -589,7 +590,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 7: // 属性修饰页
                 boolean enabled7 = Config.ATTRIBUTE_MODIFIERS_ENABLED.get();
-                boolean personalEnabled7 = isBitSet(personalSettings, 6);
+                boolean personalEnabled7 = isBitSet(personalSettings, DifficultySteamData.BIT_ATTRIBUTE_MODIFIERS);
                 boolean finalEnabled7 = enabled7 && personalEnabled7;
                 
                 String status7 = finalEnabled7 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -635,7 +636,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 8: // 伤害适应页
                 boolean enabled8 = Config.DAMAGE_ADAPT_ENABLED.get();
-                boolean personalEnabled8 = isBitSet(personalSettings, 7);
+                boolean personalEnabled8 = isBitSet(personalSettings, DifficultySteamData.BIT_DAMAGE_ADAPT);
                 boolean finalEnabled8 = enabled8 && personalEnabled8;
                 
                 String status8 = finalEnabled8 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -684,7 +685,7 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                 
             case 9: // 快速减免页
                 boolean enabled9 = Config.RAPID_DAMAGE_REDUCTION_ENABLED.get();
-                boolean personalEnabled9 = isBitSet(personalSettings, 8);
+                boolean personalEnabled9 = isBitSet(personalSettings, DifficultySteamData.BIT_RAPID_DAMAGE_REDUCTION);
                 boolean finalEnabled9 = enabled9 && personalEnabled9;
                 
                 String status9 = finalEnabled9 ? "tooltip.difficulty_steam.enabled" : "tooltip.difficulty_steam.disabled";
@@ -740,12 +741,11 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
         }
         
         // 显示页码
-        int totalPages = 10;
         // The progress bar comes from the tooltip manager's own paging state, not from pageIndex
         // directly.
         Component pageComponent = DifficultyTooltipManager.getProgressBarComponent();
         tooltips.add(Component.m_237110_("tooltip.difficulty_steam.page_progress", 
-            pageIndex + 1, totalPages)
+            pageIndex + 1, DifficultyTooltipManager.TOTAL_PAGES)
             .m_130946_(" ")
             .m_7220_(pageComponent)
             .m_130938_(style -> style.m_131148_(TextColor.m_131266_(0xAAAAAA))));

@@ -4,7 +4,7 @@ import com.k1sak1.goetyawaken.common.entities.hostile.undead.necromancer.Abstrac
 import com.k1sak1.goetyawaken.common.entities.hostile.undead.necromancer.damagecap.DamageCapManager;
 
 public class GoetyAwakenUtil {
-    public static void canAttack(AbstractNamelessOne nameless){
+    public static void syncMaxCombatProgress(AbstractNamelessOne nameless){
         // If the entity has no damage cap manager, nothing happens.
         DamageCapManager dcm = nameless.getDamageCapManager();
 
