@@ -334,7 +334,8 @@ public class Config {
         // ============ 诡厄觉醒 ============
         builder.push("goety_awaken");
         // The following entries down to the matching pop all live under "goety_awaken". The key
-        // names here, goety_awaken_fix aside, are camelCase, unlike the snake_case used in most later sections.
+        // names here, goety_awaken_fix aside, are camelCase, unlike the snake_case used in most
+        // later sections.
         goety_awaken_fix = builder
                 .comment("是否修复诡厄觉醒1.3.4的粒子问题")
                 .define("goety_awaken_fix", false);

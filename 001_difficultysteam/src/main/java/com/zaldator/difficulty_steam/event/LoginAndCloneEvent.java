@@ -78,7 +78,8 @@ public class LoginAndCloneEvent {
             newData.m_128379_("difficulty_steam:display_enabled", true);
         }
         if (!newData.m_128441_("difficulty_steam:personal_settings")) {
-            // ALL_ON (-1) is the initial value for personal settings on players who never had one set.
+            // ALL_ON (-1) is the initial value for personal settings on players who never had one
+            // set.
             newData.m_128405_("difficulty_steam:personal_settings", PersonalSettings.ALL_ON);
         }
 

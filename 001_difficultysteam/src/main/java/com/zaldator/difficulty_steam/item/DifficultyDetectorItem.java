@@ -320,8 +320,8 @@ public class DifficultyDetectorItem extends Item implements ICurioItem {
                     // 难度大小计算的影响
                     if (Config.DYNAMIC_REDUCTION_SCALE_WITH_DIFFICULTY.get()) {
                         // The scaled base is base + all × per-level + elite × per-level, capped
-                        // only from above. For example, 1.3 + 100 × 0.001 + 40 × 0.001 = 1.44, which
-                        // shows as 1.440 under a cap of 2.0. There is no lower bound.
+                        // only from above. For example, 1.3 + 100 × 0.001 + 40 × 0.001 = 1.44,
+                        // which shows as 1.440 under a cap of 2.0. There is no lower bound.
                         double scaledBase = base + 
                             allDifficulty * Config.DYNAMIC_REDUCTION_ALL_PER_LEVEL.get() + 
                             eliteDifficulty * Config.DYNAMIC_REDUCTION_ELITE_PER_LEVEL.get();
